@@ -50,7 +50,7 @@ public class MonthView implements CalendarView {
         // stop-time
         this.stopTime = Calendar.getInstance(Locale.US);
         this.stopTime.setTime(viewTime.getTime());
-        this.stopTime.set(Calendar.DAY_OF_MONTH, stopTime.getMaximum(Calendar.DAY_OF_MONTH));
+        this.stopTime.set(Calendar.DAY_OF_MONTH, stopTime.getActualMaximum(Calendar.DAY_OF_MONTH));
         this.stopTime.getTime();
         // The DAY_OF_WEEK maximum is 7, Saturday, which closes the last week.
         this.stopTime.set(Calendar.DAY_OF_WEEK, stopTime.getMaximum(Calendar.DAY_OF_WEEK));

@@ -81,4 +81,19 @@ public class CalendarManagerTest {
         assertNull(ds.get("previous"));
         assertNull(ds.get("next"));
     }
+
+    @Test
+    public void wholeMonthAndYearEndOnTheirLastDay() {
+        Calendar february = at(1, 0, 0);
+        february.set(Calendar.MONTH, Calendar.FEBRUARY);
+        february.set(Calendar.DAY_OF_MONTH, 10);
+        Calendar stop = new CalendarItem(february, CalendarManager.MONTH, CalendarItem.DAYITEM).getStopTime();
+        assertEquals(Calendar.FEBRUARY, stop.get(Calendar.MONTH));
+        assertEquals(28, stop.get(Calendar.DAY_OF_MONTH));
+        assertEquals(23, stop.get(Calendar.HOUR_OF_DAY));
+        stop = new CalendarItem(at(15, 0, 0), CalendarManager.YEAR, CalendarItem.DAYITEM).getStopTime();
+        assertEquals(2026, stop.get(Calendar.YEAR));
+        assertEquals(Calendar.DECEMBER, stop.get(Calendar.MONTH));
+        assertEquals(31, stop.get(Calendar.DAY_OF_MONTH));
+    }
 }

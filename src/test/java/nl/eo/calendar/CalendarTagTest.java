@@ -72,6 +72,16 @@ public class CalendarTagTest {
     }
 
     @Test
+    public void monthViewEndsWithTheWeekOfTheMonthsLastDay() throws JspTagException {
+        // February 2026 runs from Sunday the 1st to Saturday the 28th.
+        DataSet weeks = calendar("month", "20260215", null).getDataSet("week");
+        assertEquals(4, weeks.size());
+        DataSet days = weeks.getDataSet("day");
+        assertEquals("20260228", days.getData("date"));
+        assertEquals("", days.getData("dayinmonth"));
+    }
+
+    @Test
     public void weekView() throws JspTagException {
         CalendarTag tag = calendar("week", "20261213", null);
         assertEquals("51", tag.getData("week"));
