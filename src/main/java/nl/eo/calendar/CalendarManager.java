@@ -164,7 +164,7 @@ public class CalendarManager {
             break;
         }
         // The end of a day is fixed at 23:59:59 with zero milliseconds. Two maximized calendars
-        // for the same day therefore compare equal, which DayView's equals checks rely on.
+        // for the same day therefore compare equal, which DayView's equality checks rely on.
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);

@@ -62,7 +62,7 @@ public class DayView implements CalendarView {
                 // calendarItem start and stop time within view
                 add(calendarItem, true, true);
             } else
-            if (stopTime.equals(calendarItem.getStopTime())) {
+            if (stopTime.compareTo(calendarItem.getStopTime()) == 0) {
                 add(calendarItem, true, true);
             } else
             if (!stopTime.before(calendarItem.getStartTime())) {
@@ -70,13 +70,13 @@ public class DayView implements CalendarView {
                 add(calendarItem, true, false);
             }
         } else
-        if (startTime.equals(calendarItem.getStartTime())) {
+        if (startTime.compareTo(calendarItem.getStartTime()) == 0) {
             // calendarItem start time within view
             if (stopTime.after(calendarItem.getStopTime())) {
                 // calendarItem start and stop time within view
                 add(calendarItem, true, true);
             } else
-            if (stopTime.equals(calendarItem.getStopTime())) {
+            if (stopTime.compareTo(calendarItem.getStopTime()) == 0) {
                 add(calendarItem, true, true);
             } else {
                 // calendarItem start but not stop time within view
@@ -90,7 +90,7 @@ public class DayView implements CalendarView {
                     add(calendarItem, false, true);
                 }
             } else
-            if (stopTime.equals(calendarItem.getStopTime())) {
+            if (stopTime.compareTo(calendarItem.getStopTime()) == 0) {
                 add(calendarItem, false, true);
             } else {
                 // Starts before the day and ends after it, so it is shown without times.
