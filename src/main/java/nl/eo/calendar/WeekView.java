@@ -18,7 +18,7 @@ public class WeekView implements CalendarView {
     private final Calendar viewTime;
     private final Calendar previousLimit;
     private final Calendar nextLimit;
-    private final List<DayView> days = new ArrayList<DayView>();;
+    private final List<DayView> days = new ArrayList<DayView>();
     private final Calendar startTime;
     private final Calendar stopTime;
     private MonthView monthView;
@@ -38,7 +38,7 @@ public class WeekView implements CalendarView {
         // forces the calendar fields to be recomputed
         startTime.getTime();
         
-        CalendarManager.minimize(startTime, Calendar.WEEK_OF_YEAR);
+        CalendarManager.minimize(startTime, CalendarManager.DAY);
         stopTime = Calendar.getInstance(Locale.US);
         stopTime.setTime(viewTime.getTime());
         stopTime.set(Calendar.DAY_OF_WEEK, stopTime.getMaximum(Calendar.DAY_OF_WEEK));
@@ -47,7 +47,7 @@ public class WeekView implements CalendarView {
 
         // stopTime is the last instant of the same week, Saturday at its maximum time, so a
         // Wednesday viewTime yields Sunday 00:00 through Saturday end of day.
-        CalendarManager.maximize(stopTime, Calendar.WEEK_OF_YEAR);
+        CalendarManager.maximize(stopTime, CalendarManager.DAY);
         Calendar rolling = Calendar.getInstance(Locale.US);
         rolling.setTime(viewTime.getTime());
         
