@@ -60,8 +60,7 @@ public class CalendarWriterTest implements CalendarWriter {
 
         // sinterklaasfeest (december 5)
         start = (Calendar) view.getStartTime().clone();
-        // Calendar months count from zero, so 11 is December.
-        start.set(Calendar.MONTH, 11);
+        start.set(Calendar.MONTH, Calendar.DECEMBER);
         start.set(Calendar.DAY_OF_MONTH, 5);
         item = new CalendarItem(start, CalendarManager.DAY, CalendarItem.DAYEVENT);
         item.setTeaser("Sinterklaasfeest");
