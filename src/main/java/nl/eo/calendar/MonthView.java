@@ -115,13 +115,10 @@ public class MonthView implements CalendarView {
         // weeks
         DataSet dsWeeks = new DataSet();
         ds.set("week", dsWeeks);
-        Calendar currentWeek = Calendar.getInstance(Locale.US);
-        currentWeek.setTime(startTime.getTime());
         for (Iterator iWeeks = weeks.iterator(); iWeeks.hasNext(); ) {
             WeekView week = (WeekView) iWeeks.next();
             // Week rows are added under "week" in order, starting with the first week shown.
             dsWeeks.addMap(week.getDataSet().getMap());
-            currentWeek.add(Calendar.WEEK_OF_YEAR, 1);
         }
         return ds;
     }
