@@ -3,7 +3,6 @@ package nl.eo.calendar;
 import com.dynasol.simpletags.DataSet;
 import com.dynasol.simpletags.DataSetProviderTag;
 
-import java.math.BigInteger;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Locale;
@@ -121,8 +120,7 @@ public class CalendarTag extends BodyTagSupport  implements DataSetProviderTag {
                 // day, so links to both boundary days are allowed.
                 CalendarManager.maximize(nextLimit, CalendarManager.DAY);
                 
-                // negate the number of days
-                days = new BigInteger("" + days).negate().intValue();
+                days = -days;
 
                 previousLimit = Calendar.getInstance(Locale.US);
                 previousLimit.setTime(currentTime.getTime());
