@@ -4,7 +4,7 @@ package nl.eo.calendar;
  * Thrown by CalendarItem's start/stop constructor when the stop is before the start.
  */
 public class StopTimeBeforeStartTimeException extends RuntimeException {
-    public StopTimeBeforeStartTimeException(final String string) {
-        super(string);
+    public StopTimeBeforeStartTimeException(final String message) {
+        super(message);
     }
 }
